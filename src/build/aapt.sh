@@ -16,7 +16,7 @@ for aar in "$t"/aar/*/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir" "$out"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -d "$out" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
     done
     if [ "$scope" != test ] && [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")

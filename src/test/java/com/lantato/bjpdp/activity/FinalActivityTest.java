@@ -3,11 +3,14 @@ package com.lantato.bjpdp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,12 +29,15 @@ import android.widget.TextView;
 
 import com.lantato.bjpdp.R;
 import com.lantato.bjpdp.helper.Glob;
+import com.lantato.bjpdp.sticker.StickerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +75,12 @@ public class FinalActivityTest {
 
     public static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Clicks the view and runs what the click posts, as a dialog's buttons do. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static final int STICKER1 = Color.rgb(229, 57, 53);
@@ -120,5 +132,100 @@ public class FinalActivityTest {
 
         activity.findViewById(R.id.sticker4).performClick();
         assertEquals(View.GONE, strip.getVisibility());
+    }
+
+    private static AlertDialog openTextDialog(FinalActivity activity, String typed) {
+        activity.findViewById(R.id.text4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext2)).setText(typed);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void textDialogPreviewsTypingFontAndPickedColour() {
+        FinalActivity activity = start();
+        AlertDialog dialog = openTextDialog(activity, "Hello");
+        TextView preview = dialog.findViewById(R.id.textview2);
+        assertEquals("Hello", preview.getText().toString());
+        dialog.findViewById(R.id.tf24).performClick();
+        assertNotNull(activity.ttf24);
+        assertSame(activity.ttf24, preview.getTypeface());
+
+        int before = preview.getCurrentTextColor();
+        dialog.findViewById(R.id.color_picker2).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE));
+        assertEquals(before, preview.getCurrentTextColor());
+
+        // The picker starts at hue 0; its saturation/brightness square's top-right corner is pure red.
+        dialog.findViewById(R.id.color_picker2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        touch(square, MotionEvent.ACTION_DOWN, square.getWidth(), 0);
+        click(picker.getButton(Dialog.BUTTON_POSITIVE));
+        assertEquals(Color.RED, preview.getCurrentTextColor());
+    }
+
+    @Test
+    public void textDialogOkAddsTheTextAsStickerOnlyWhenThereIsText() {
+        FinalActivity activity = start();
+        View canvas = activity.findViewById(R.id.sticker_layout4);
+        Bitmap empty = capture(canvas);
+        click(openTextDialog(activity, "Hello").getButton(Dialog.BUTTON_NEGATIVE));
+        click(openTextDialog(activity, "").getButton(Dialog.BUTTON_POSITIVE));
+        assertTrue(capture(canvas).sameAs(empty));
+        click(openTextDialog(activity, "Hello").getButton(Dialog.BUTTON_POSITIVE));
+        assertFalse(capture(canvas).sameAs(empty));
+    }
+
+    private static FinalActivity startWithSticker() {
+        FinalActivity activity = start();
+        ((StickerLayout) activity.findViewById(R.id.sticker_layout4)).addSticker(Glob.Sticker[0]);
+        return activity;
+    }
+
+    @Test
+    public void saveWritesANewPngOfTheCanvasEachTime() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FinalActivity activity = startWithSticker();
+        View canvas = activity.findViewById(R.id.save_layout4);
+        File folder = new File(Environment.getExternalStorageDirectory(), Glob.appname);
+        click(activity.findViewById(R.id.save4));
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        File saved = new File(Glob.FinalImagePath);
+        assertEquals(folder, saved.getParentFile());
+        assertTrue(saved.getName().matches("[0-9a-f-]{36}\\.png"));
+        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(canvas.getWidth(), png.getWidth());
+        assertNotNull(bounds(png, STICKER1));
+
+        click(activity.findViewById(R.id.save4));
+        assertEquals(2, folder.list().length);
+    }
+
+    @Test
+    public void setAsWallpaperGivesWallpaperManagerTheCanvas() {
+        FinalActivity activity = startWithSticker();
+        click(activity.findViewById(R.id.set4));
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(activity.findViewById(R.id.save_layout4).getHeight(), wallpaper.getHeight());
+        assertNotNull(bounds(wallpaper, STICKER1));
+        assertEquals("Set As Wallpaper", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareWritesTheFixedFileAndSendsIt() {
+        FinalActivity activity = startWithSticker();
+        click(activity.findViewById(R.id.share4));
+        File shared = new File(Environment.getExternalStorageDirectory(), Glob.appname + "/" + Glob.savename + ".jpg");
+        assertNotNull(bounds(BitmapFactory.decodeFile(shared.getPath()), STICKER1));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals(Glob.appname + " Create By : " + Glob.packagename, intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.parse(shared.getPath()), intent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
