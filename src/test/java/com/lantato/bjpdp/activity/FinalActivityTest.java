@@ -2,7 +2,6 @@ package com.lantato.bjpdp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -77,13 +76,21 @@ public class FinalActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** A finger down at one point and up at another; the same point is a tap. */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
     /** Clicks the view and runs what the click posts, as a dialog's buttons do. */
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static final int STICKER1 = Color.rgb(229, 57, 53);
+    /** The colour of Glob.Sticker[0]. */
+    public static final int STICKER1 = Color.rgb(229, 57, 53);
 
     @Test
     public void mainButtonTogglesToolPanel() {
@@ -111,23 +118,17 @@ public class FinalActivityTest {
     public void stickerStripTogglesAndItsItemsAddStickers() {
         FinalActivity activity = start();
         View strip = activity.findViewById(R.id.sticker_horizontal4);
-        activity.findViewById(R.id.sticker4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.sticker4));
         assertEquals(View.VISIBLE, strip.getVisibility());
 
         // Items are 64 px wide: a tap at x = 150 is on item 2; after a drag of 60 px to the left, on item 3.
-        touch(strip, MotionEvent.ACTION_DOWN, 150, 30);
-        touch(strip, MotionEvent.ACTION_UP, 150, 30);
-        touch(strip, MotionEvent.ACTION_DOWN, 150, 30);
-        touch(strip, MotionEvent.ACTION_MOVE, 120, 30);
-        touch(strip, MotionEvent.ACTION_MOVE, 90, 30);
-        touch(strip, MotionEvent.ACTION_UP, 90, 30);
+        drag(strip, 150, 30, 150, 30);
+        drag(strip, 150, 30, 90, 30);
         shadowOf(Looper.getMainLooper()).idle();
-        touch(strip, MotionEvent.ACTION_DOWN, 150, 30);
-        touch(strip, MotionEvent.ACTION_UP, 150, 30);
+        drag(strip, 150, 30, 150, 30);
         Bitmap canvas = capture(activity.findViewById(R.id.sticker_layout4));
-        assertTrue(bounds(canvas, BitmapFactory.decodeResource(activity.getResources(), Glob.Sticker[2]).getPixel(48, 70)) != null);
-        assertTrue(bounds(canvas, BitmapFactory.decodeResource(activity.getResources(), Glob.Sticker[3]).getPixel(48, 48)) != null);
+        assertNotNull(bounds(canvas, BitmapFactory.decodeResource(activity.getResources(), Glob.Sticker[2]).getPixel(48, 70)));
+        assertNotNull(bounds(canvas, BitmapFactory.decodeResource(activity.getResources(), Glob.Sticker[3]).getPixel(48, 48)));
         assertNull(bounds(canvas, BitmapFactory.decodeResource(activity.getResources(), Glob.Sticker[0]).getPixel(48, 48)));
 
         activity.findViewById(R.id.sticker4).performClick();

@@ -2,6 +2,8 @@ package com.lantato.bjpdp.sticker;
 
 import static com.lantato.bjpdp.activity.FinalActivityTest.bounds;
 import static com.lantato.bjpdp.activity.FinalActivityTest.capture;
+import static com.lantato.bjpdp.activity.FinalActivityTest.drag;
+import static com.lantato.bjpdp.activity.FinalActivityTest.STICKER1;
 import static com.lantato.bjpdp.activity.FinalActivityTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.lantato.bjpdp.R;
@@ -27,13 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 public class StickerLayoutTest {
     private static final int SQUARE = Color.rgb(30, 136, 229);
     private static final int[] CONTROLS = {Color.RED, Color.GREEN, Color.BLUE};
-
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
 
     private static int width(int[] box) {
         return box[2] - box[0] + 1;
@@ -65,6 +58,19 @@ public class StickerLayoutTest {
         // The remove control follows the top-left corner, now straight above the centre.
         drag(layout, x, y - 136, x, y - 136);
         assertNull(bounds(capture(layout), SQUARE));
+    }
+
+    @Test
+    public void touchedStickerComesToTheFront() {
+        FinalActivity activity = start();
+        StickerLayout layout = activity.findViewById(R.id.sticker_layout4);
+        layout.addSticker(Glob.Sticker[0]);
+        layout.addSticker(Glob.Sticker[1]);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        // The square, added last and on top, moves aside; then the circle is touched and dragged onto it.
+        drag(layout, x, y, x + 60, y);
+        drag(layout, x, y, x + 60, y);
+        assertEquals(STICKER1, capture(layout).getPixel((int) x + 60, (int) y));
     }
 
     @Test
