@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -343,8 +344,7 @@ public class FinalActivity extends AppCompatActivity {
                 sticker_horizontal.setVisibility(View.GONE);
                 stickerPanelState = 0;
                 try {
-                    Save save = new Save();
-                    save.execute("/sdcard/a.png");
+                    onAskPermissionSample();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -382,6 +382,7 @@ public class FinalActivity extends AppCompatActivity {
     }
 
     // Writes the layout's drawing cache as a PNG to filePath and recycles the previous capture.
+    // When the file cannot be written, the user is told and null is returned.
     public Bitmap saveLayoutAsPng(RelativeLayout frameLayout2, String filePath) {
         frameLayout2.setDrawingCacheEnabled(true);
         frameLayout2.buildDrawingCache();
@@ -397,11 +398,13 @@ public class FinalActivity extends AppCompatActivity {
             // points into that same folder, as the Save task's path does.
             final File dir = new File(Environment.getExternalStorageDirectory() + File.separator + Glob.appname + File.separator);
             dir.mkdirs();
-            final OutputStream fOut = new FileOutputStream(filePath);
-            currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut = new FileOutputStream(filePath)) {
+                currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+            return null;
         } finally {
             // The cache is destroyed whether or not the write succeeded, so the next capture
             // rebuilds it from the current layout instead of reusing stale pixels.
@@ -420,8 +423,8 @@ public class FinalActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves the composed save_layout as a PNG. onPreExecute and onPostExecute run on the UI thread
-     * around the write done in doInBackground.
+     * Saves the composed save_layout as a PNG. doInBackground names the file, and onPostExecute
+     * writes it on the UI thread.
      */
     private class Save extends AsyncTask<String, Void, String> {
 
@@ -430,9 +433,6 @@ public class FinalActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // The permission request starts here, and the save goes on without waiting for the
-            // user's answer.
-            onAskPermissionSample();
             progressDialog = new ProgressDialog(FinalActivity.this);
             // The dialog cannot be dismissed by the user. Only onPostExecute closes it, after
             // doInBackground returns.
@@ -447,18 +447,19 @@ public class FinalActivity extends AppCompatActivity {
             // earlier one. For example, a name has 36 characters plus ".png".
             String fileName = UUID.randomUUID().toString() + ".png";
 
-            // The same path is built three times here. All three must stay identical so that
-            // resultFile and Glob.FinalImagePath name the file that was actually written.
-            saveLayoutAsPng(save_layout, Environment.getExternalStorageDirectory() + "/" + Glob.appname + "/" + fileName);
+            // The same path is built twice here. Both must stay identical so that resultFile and
+            // the result, which onPostExecute writes to, name the same file.
             resultFile = new File(Environment.getExternalStorageDirectory() + "/" + Glob.appname + "/" + fileName);
-            Glob.FinalImagePath = Environment.getExternalStorageDirectory() + "/" + Glob.appname + "/" + fileName;
-
-            // The result is always null, and onPostExecute does not read it.
-            return null;
+            return Environment.getExternalStorageDirectory() + "/" + Glob.appname + "/" + fileName;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // The capture reads save_layout's views, so it is made here on the UI thread. The path
+            // is recorded only when the file was written.
+            if (saveLayoutAsPng(save_layout, result) != null) {
+                Glob.FinalImagePath = result;
+            }
             progressDialog.dismiss();
         }
 
@@ -533,25 +534,28 @@ public class FinalActivity extends AppCompatActivity {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream ostream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument of 10 does not change the output.
-            b.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-            ostream.close();
-            save_layout.setDrawingCacheEnabled(false);
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument of 10 does not change the output.
+                b.compress(Bitmap.CompressFormat.PNG, 10, ostream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Share failed", Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            save_layout.setDrawingCacheEnabled(false);
         }
         Toast.makeText(getApplicationContext(), "Share Image", Toast.LENGTH_SHORT).show();
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        Uri screenshotUri = Uri.parse(filepath);
+        Uri screenshotUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("image/*");
         // The shared text combines Glob.appname and Glob.packagename. Changing either value
         // changes what recipients see.
         share.putExtra(Intent.EXTRA_TEXT, Glob.appname + " Create By : " + Glob.packagename);
         share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-        Intent shareIntent = new Intent(share);
-        shareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+        Intent shareIntent = Intent.createChooser(share, "Share image using");
         startActivity(shareIntent);
     }
 
@@ -1017,8 +1021,8 @@ public class FinalActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for storage read and write access. Both callbacks only log, using MainActivity's simple
-     * name as the tag, so nothing here depends on whether access was granted.
+     * Asks for storage read and write access, and saves once it is granted. Both callbacks log,
+     * using MainActivity's simple name as the tag.
      */
     private void onAskPermissionSample() {
         new PermissionWrapper
@@ -1033,6 +1037,8 @@ public class FinalActivity extends AppCompatActivity {
                     @Override
                     public void onGrant() {
                         Log.i(MainActivity.class.getSimpleName(), "Permission was grant.");
+                        Save save = new Save();
+                        save.execute("/sdcard/a.png");
                     }
 
                     @Override

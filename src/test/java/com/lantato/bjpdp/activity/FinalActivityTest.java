@@ -1,5 +1,7 @@
 package com.lantato.bjpdp.activity;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalActivityTest {
@@ -188,13 +192,17 @@ public class FinalActivityTest {
     }
 
     @Test
-    public void saveWritesANewPngOfTheCanvasEachTime() {
+    public void saveWaitsForPermissionThenWritesANewPngOfTheCanvasEachTime() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FinalActivity activity = startWithSticker();
         View canvas = activity.findViewById(R.id.save_layout4);
         File folder = new File(Environment.getExternalStorageDirectory(), Glob.appname);
         click(activity.findViewById(R.id.save4));
-        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertFalse(folder.exists());
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         File saved = new File(Glob.FinalImagePath);
@@ -209,6 +217,19 @@ public class FinalActivityTest {
     }
 
     @Test
+    public void saveThatCannotWriteTellsTheUserAndRecordsNoPath() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FinalActivity activity = startWithSticker();
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        Glob.FinalImagePath = null;
+        // A plain file where the folder should be: the PNG cannot be opened for writing.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Glob.appname).createNewFile());
+        click(activity.findViewById(R.id.save4));
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertNull(Glob.FinalImagePath);
+    }
+
+    @Test
     public void setAsWallpaperGivesWallpaperManagerTheCanvas() {
         FinalActivity activity = startWithSticker();
         click(activity.findViewById(R.id.set4));
@@ -219,14 +240,20 @@ public class FinalActivityTest {
     }
 
     @Test
-    public void shareWritesTheFixedFileAndSendsIt() {
+    public void shareWritesTheFixedFileAndOffersItThroughAChooser() throws Exception {
         FinalActivity activity = startWithSticker();
         click(activity.findViewById(R.id.share4));
         File shared = new File(Environment.getExternalStorageDirectory(), Glob.appname + "/" + Glob.savename + ".jpg");
         assertNotNull(bounds(BitmapFactory.decodeFile(shared.getPath()), STICKER1));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals(Glob.appname + " Create By : " + Glob.packagename, intent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.parse(shared.getPath()), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The receiving app opens the stream through the content resolver.
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertNotNull(bounds(BitmapFactory.decodeStream(in), STICKER1));
+        }
     }
 }

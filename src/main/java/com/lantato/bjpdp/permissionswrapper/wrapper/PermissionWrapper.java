@@ -71,6 +71,9 @@ public class PermissionWrapper {
     }
 
     private void onResult(String[] asked, int[] grantResults) {
+        if (grantResults.length == 0) {
+            return; // the request was cancelled, as when another one was still open
+        }
         for (int i = 0; i < asked.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (goSettings && !ActivityCompat.shouldShowRequestPermissionRationale(activity, asked[i])) {
