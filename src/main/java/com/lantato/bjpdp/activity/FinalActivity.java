@@ -447,10 +447,8 @@ public class FinalActivity extends AppCompatActivity {
             // earlier one. For example, a name has 36 characters plus ".png".
             String fileName = UUID.randomUUID().toString() + ".png";
 
-            // The same path is built twice here. Both must stay identical so that resultFile and
-            // the result, which onPostExecute writes to, name the same file.
             resultFile = new File(Environment.getExternalStorageDirectory() + "/" + Glob.appname + "/" + fileName);
-            return Environment.getExternalStorageDirectory() + "/" + Glob.appname + "/" + fileName;
+            return resultFile.getPath();
         }
 
         @Override
@@ -524,7 +522,6 @@ public class FinalActivity extends AppCompatActivity {
         File myDir = new File(root + "/" + Glob.appname);
         myDir.mkdirs();
         File file = new File(myDir, Glob.savename + ".jpg");
-        String filepath = file.getPath();
 
         // Any earlier file with the fixed name is deleted first, so each share replaces the last
         // shared image instead of adding a new file.
