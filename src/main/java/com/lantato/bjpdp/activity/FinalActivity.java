@@ -383,15 +383,15 @@ public class FinalActivity extends AppCompatActivity {
 
     // Writes the layout's drawing cache as a PNG to filePath and recycles the previous capture.
     // When the file cannot be written, the user is told and null is returned.
-    public Bitmap saveLayoutAsPng(RelativeLayout frameLayout2, String filePath) {
-        frameLayout2.setDrawingCacheEnabled(true);
-        frameLayout2.buildDrawingCache();
+    public Bitmap saveLayoutAsPng(RelativeLayout layout, String filePath) {
+        layout.setDrawingCacheEnabled(true);
+        layout.buildDrawingCache();
         // The capture from the previous call moves to previousBitmap so it can be recycled once
         // the new one is written. On the first call previousBitmap is null and nothing is
         // recycled. On the second call the first capture is recycled, while the bitmap just
         // captured stays in currentBitmap and is returned.
         previousBitmap = currentBitmap;
-        currentBitmap = frameLayout2.getDrawingCache();
+        currentBitmap = layout.getDrawingCache();
         try {
             // The app folder under external storage is created first so that opening filePath
             // inside it does not fail for a missing directory. This only helps when filePath
@@ -408,7 +408,7 @@ public class FinalActivity extends AppCompatActivity {
         } finally {
             // The cache is destroyed whether or not the write succeeded, so the next capture
             // rebuilds it from the current layout instead of reusing stale pixels.
-            frameLayout2.destroyDrawingCache();
+            layout.destroyDrawingCache();
         }
 
         // Recycling only happens when the old capture is a different object and not already
