@@ -87,17 +87,17 @@ public class FinalActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final);
-        right_layout = (RelativeLayout) findViewById(R.id.right_layout4);
-        save_layout = (RelativeLayout) findViewById(R.id.save_layout4);
-        image = (ImageView) findViewById(R.id.image4);
-        main = (ImageView) findViewById(R.id.main_button4);
-        sticker = (ImageView) findViewById(R.id.sticker4);
-        text = (ImageView) findViewById(R.id.text4);
-        save = (ImageView) findViewById(R.id.save4);
-        set = (ImageView) findViewById(R.id.set4);
-        share = (ImageView) findViewById(R.id.share4);
-        back = (ImageView) findViewById(R.id.back4);
-        sticker_horizontal = (HorizontalListView) findViewById(R.id.sticker_horizontal4);
+        right_layout = findViewById(R.id.right_layout4);
+        save_layout = findViewById(R.id.save_layout4);
+        image = findViewById(R.id.image4);
+        main = findViewById(R.id.main_button4);
+        sticker = findViewById(R.id.sticker4);
+        text = findViewById(R.id.text4);
+        save = findViewById(R.id.save4);
+        set = findViewById(R.id.set4);
+        share = findViewById(R.id.share4);
+        back = findViewById(R.id.back4);
+        sticker_horizontal = findViewById(R.id.sticker_horizontal4);
 
         mInterstitialAd = new InterstitialAd(FinalActivity.this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -115,7 +115,7 @@ public class FinalActivity extends AppCompatActivity {
         slideinleft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideinleft);
         slideinright = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideinright);
 
-        stickerLayout = (StickerLayout) findViewById(R.id.sticker_layout4);
+        stickerLayout = findViewById(R.id.sticker_layout4);
         stickerLayout.setZoomRes(R.mipmap.ic_resize);
         stickerLayout.setRemoveRes(R.mipmap.ic_remove);
         stickerLayout.setRotateRes(R.mipmap.ic_rotate);
@@ -564,34 +564,34 @@ public class FinalActivity extends AppCompatActivity {
     private void openDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         final View subView = inflater.inflate(R.layout.dialog, null);
-        final EditText subEditText = (EditText) subView.findViewById(R.id.edittext2);
-        final TextView text = (TextView) subView.findViewById(R.id.textview2);
-        ImageView color = (ImageView) subView.findViewById(R.id.color_picker2);
+        final EditText subEditText = subView.findViewById(R.id.edittext2);
+        final TextView text = subView.findViewById(R.id.textview2);
+        ImageView color = subView.findViewById(R.id.color_picker2);
 
-        final Button tf1 = (Button) subView.findViewById(R.id.tf1);
-        final Button tf2 = (Button) subView.findViewById(R.id.tf2);
-        final Button tf3 = (Button) subView.findViewById(R.id.tf3);
-        final Button tf4 = (Button) subView.findViewById(R.id.tf4);
-        final Button tf5 = (Button) subView.findViewById(R.id.tf5);
-        final Button tf6 = (Button) subView.findViewById(R.id.tf6);
-        final Button tf7 = (Button) subView.findViewById(R.id.tf7);
-        final Button tf8 = (Button) subView.findViewById(R.id.tf8);
-        final Button tf9 = (Button) subView.findViewById(R.id.tf9);
-        final Button tf10 = (Button) subView.findViewById(R.id.tf10);
-        final Button tf11 = (Button) subView.findViewById(R.id.tf11);
-        final Button tf12 = (Button) subView.findViewById(R.id.tf12);
-        final Button tf13 = (Button) subView.findViewById(R.id.tf13);
-        final Button tf14 = (Button) subView.findViewById(R.id.tf14);
-        final Button tf15 = (Button) subView.findViewById(R.id.tf15);
-        final Button tf16 = (Button) subView.findViewById(R.id.tf16);
-        final Button tf17 = (Button) subView.findViewById(R.id.tf17);
-        final Button tf18 = (Button) subView.findViewById(R.id.tf18);
-        final Button tf19 = (Button) subView.findViewById(R.id.tf19);
-        final Button tf20 = (Button) subView.findViewById(R.id.tf20);
-        final Button tf21 = (Button) subView.findViewById(R.id.tf21);
-        final Button tf22 = (Button) subView.findViewById(R.id.tf22);
-        final Button tf23 = (Button) subView.findViewById(R.id.tf23);
-        final Button tf24 = (Button) subView.findViewById(R.id.tf24);
+        final Button tf1 = subView.findViewById(R.id.tf1);
+        final Button tf2 = subView.findViewById(R.id.tf2);
+        final Button tf3 = subView.findViewById(R.id.tf3);
+        final Button tf4 = subView.findViewById(R.id.tf4);
+        final Button tf5 = subView.findViewById(R.id.tf5);
+        final Button tf6 = subView.findViewById(R.id.tf6);
+        final Button tf7 = subView.findViewById(R.id.tf7);
+        final Button tf8 = subView.findViewById(R.id.tf8);
+        final Button tf9 = subView.findViewById(R.id.tf9);
+        final Button tf10 = subView.findViewById(R.id.tf10);
+        final Button tf11 = subView.findViewById(R.id.tf11);
+        final Button tf12 = subView.findViewById(R.id.tf12);
+        final Button tf13 = subView.findViewById(R.id.tf13);
+        final Button tf14 = subView.findViewById(R.id.tf14);
+        final Button tf15 = subView.findViewById(R.id.tf15);
+        final Button tf16 = subView.findViewById(R.id.tf16);
+        final Button tf17 = subView.findViewById(R.id.tf17);
+        final Button tf18 = subView.findViewById(R.id.tf18);
+        final Button tf19 = subView.findViewById(R.id.tf19);
+        final Button tf20 = subView.findViewById(R.id.tf20);
+        final Button tf21 = subView.findViewById(R.id.tf21);
+        final Button tf22 = subView.findViewById(R.id.tf22);
+        final Button tf23 = subView.findViewById(R.id.tf23);
+        final Button tf24 = subView.findViewById(R.id.tf24);
 
         // The fonts are reloaded from assets every time the dialog opens. If one file fails to
         // load, the loads after it are skipped, and those fields keep their earlier value, which
@@ -1051,7 +1051,7 @@ public class FinalActivity extends AppCompatActivity {
      * Makes the banner visible and starts loading it once, at the end of onCreate.
      */
     private void showBannerAd() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
